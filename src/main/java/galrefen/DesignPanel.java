@@ -31,6 +31,9 @@ public final class DesignPanel extends JPanel
     	
     	PanelMouseHandler mouseListener = new PanelMouseHandler(this);
     	PanelMotionHandler motionListener = new PanelMotionHandler(this);
+    	setLayout(null);
+    	addMouseListener(mouseListener);
+    	addMouseMotionListener(motionListener);
   }
     
  

@@ -1,0 +1,23 @@
+package galrefen;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JButton;
+
+// Sends its Value when pressed
+public class ButtonElement extends DesignElement
+{
+	private final JButton button = new JButton();
+
+	public ButtonElement()
+	{
+		setLayout(new BorderLayout());
+		add(button);
+		button.addActionListener(e -> send(element.getAttribute("Value", 0)));
+	}
+
+	void setup()
+	{
+		button.setText(element.getAttribute("Text", ""));
+	}
+}

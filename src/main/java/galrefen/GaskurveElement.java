@@ -1,0 +1,5 @@
+package galrefen;
+
+public class GaskurveElement extends KurveElement
+{
+}

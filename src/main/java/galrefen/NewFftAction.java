@@ -1,0 +1,9 @@
+package galrefen;
+
+public final class NewFftAction extends NewElementAction
+{
+	public NewFftAction(DesignPanel panel)
+	{
+		super(panel, "Fft");
+	}
+}

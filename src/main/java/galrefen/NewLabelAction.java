@@ -1,0 +1,9 @@
+package galrefen;
+
+public final class NewLabelAction extends NewElementAction
+{
+	public NewLabelAction(DesignPanel panel)
+	{
+		super(panel, "Label");
+	}
+}

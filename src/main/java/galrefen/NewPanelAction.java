@@ -1,0 +1,9 @@
+package galrefen;
+
+public final class NewPanelAction extends NewElementAction
+{
+	public NewPanelAction(DesignPanel panel)
+	{
+		super(panel, "Panel");
+	}
+}

@@ -1,0 +1,6 @@
+package galrefen;
+
+public interface SerialListener
+{
+	void onMessageEvent(MessageQueue source, SerialMessage m);
+}

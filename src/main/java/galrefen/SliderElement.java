@@ -1,0 +1,35 @@
+package galrefen;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JSlider;
+
+public class SliderElement extends DesignElement
+{
+	private final JSlider slider = new JSlider();
+
+	public SliderElement()
+	{
+		setLayout(new BorderLayout());
+		add(slider);
+		slider.addChangeListener(e ->
+		{
+			if( !slider.getValueIsAdjusting() )
+			{
+				send(slider.getValue());
+			}
+		});
+	}
+
+	void setup()
+	{
+		slider.setMinimum((int)min);
+		slider.setMaximum((int)max);
+	}
+
+	void receive(double v)
+	{
+		super.receive(v);
+		slider.setValue((int)v);
+	}
+}

@@ -1,0 +1,6 @@
+package galrefen;
+
+public final class ThreadCounter
+{
+	static int count = 0;
+}
