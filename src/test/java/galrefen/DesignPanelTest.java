@@ -12,6 +12,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import net.n3.nanoxml.StdXMLReader;
 
@@ -81,15 +82,19 @@ public class DesignPanelTest
 			try
 			{
 				Container dialog = UsbSerialThreadTest.dialog("Einstellungen");
-				JTable table = (JTable)find(dialog, c -> c instanceof JTable);
-				for( int i=0; i<table.getRowCount(); i++ )
+				// on the event thread, after the dialog has reset its answer on showing
+				SwingUtilities.invokeAndWait(() ->
 				{
-					if( table.getValueAt(i, 0).equals(name) )
+					JTable table = (JTable)find(dialog, c -> c instanceof JTable);
+					for( int i=0; i<table.getRowCount(); i++ )
 					{
-						table.setValueAt(value, i, 1);
+						if( table.getValueAt(i, 0).equals(name) )
+						{
+							table.setValueAt(value, i, 1);
+						}
 					}
-				}
-				((JOptionPane)find(dialog, c -> c instanceof JOptionPane)).setValue(option);
+					((JOptionPane)find(dialog, c -> c instanceof JOptionPane)).setValue(option);
+				});
 			}
 			catch( Exception e )
 			{
