@@ -84,10 +84,16 @@ public abstract class DesignElement extends JPanel implements SelectableComponen
 		if( source.id == key )
 		{
 			updating = true;
-			receive(m.getValue() * factor + offset);
+			receive(shown(m));
 			updating = false;
 			repaint();
 		}
+	}
+
+	// raw value * Factor + Offset
+	final double shown(SerialMessage m)
+	{
+		return m.getValue() * factor + offset;
 	}
 
 	void receive(double v)

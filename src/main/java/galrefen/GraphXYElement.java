@@ -20,7 +20,7 @@ public class GraphXYElement extends DesignElement
 		super.onMessageEvent(source, m);
 		if( source.id == keyY )
 		{
-			keep(ys, m.getValue() * factor + offset);
+			keep(ys, shown(m));
 			repaint();
 		}
 	}
