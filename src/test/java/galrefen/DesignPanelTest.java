@@ -115,7 +115,7 @@ public class DesignPanelTest
 
 		menu(220, 305, "Kopieren");
 		menu(500, 20, "Einfügen");
-		DesignElement pasted = (DesignElement)panel.findComponentAt(501, 21);
+		DesignElement pasted = (DesignElement)panel.getComponent(1);
 		assertEquals(new java.awt.Rectangle(500, 20, 240, 100), pasted.getBounds());
 		assertTrue(pasted instanceof SliderElement);
 
