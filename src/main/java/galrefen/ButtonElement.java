@@ -1,7 +1,5 @@
 package galrefen;
 
-import java.awt.BorderLayout;
-
 import javax.swing.JButton;
 
 // Sends its Value when pressed
@@ -11,8 +9,7 @@ public class ButtonElement extends DesignElement
 
 	public ButtonElement()
 	{
-		setLayout(new BorderLayout());
-		add(button);
+		hold(button);
 		button.addActionListener(e -> send(element.getAttribute("Value", 0)));
 	}
 

@@ -1,7 +1,5 @@
 package galrefen;
 
-import java.awt.BorderLayout;
-
 import javax.swing.JCheckBox;
 
 public class CheckElement extends DesignElement
@@ -10,8 +8,7 @@ public class CheckElement extends DesignElement
 
 	public CheckElement()
 	{
-		setLayout(new BorderLayout());
-		add(check);
+		hold(check);
 		check.addActionListener(e -> send(check.isSelected() ? 1 : 0));
 	}
 

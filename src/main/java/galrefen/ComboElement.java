@@ -1,7 +1,5 @@
 package galrefen;
 
-import java.awt.BorderLayout;
-
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 
@@ -12,8 +10,7 @@ public class ComboElement extends DesignElement
 
 	public ComboElement()
 	{
-		setLayout(new BorderLayout());
-		add(combo);
+		hold(combo);
 		combo.addActionListener(e -> send(combo.getSelectedIndex()));
 	}
 

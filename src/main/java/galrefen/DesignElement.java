@@ -1,11 +1,13 @@
 package galrefen;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.text.DecimalFormat;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -42,6 +44,13 @@ public abstract class DesignElement extends JPanel implements SelectableComponen
 		setup();
 		updating = false;
 		MessageQueue.register(this);
+	}
+
+	// a control: one widget filling the frame
+	final void hold(JComponent widget)
+	{
+		setLayout(new BorderLayout());
+		add(widget);
 	}
 
 	// reads the element's own attributes

@@ -1,7 +1,5 @@
 package galrefen;
 
-import java.awt.BorderLayout;
-
 import javax.swing.JTextField;
 
 // Enter sends the whole number typed; other text shows the value again
@@ -11,8 +9,7 @@ public class FieldElement extends DesignElement
 
 	public FieldElement()
 	{
-		setLayout(new BorderLayout());
-		add(field);
+		hold(field);
 		field.addActionListener(e ->
 		{
 			try

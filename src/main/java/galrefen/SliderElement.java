@@ -1,7 +1,5 @@
 package galrefen;
 
-import java.awt.BorderLayout;
-
 import javax.swing.JSlider;
 
 public class SliderElement extends DesignElement
@@ -10,8 +8,7 @@ public class SliderElement extends DesignElement
 
 	public SliderElement()
 	{
-		setLayout(new BorderLayout());
-		add(slider);
+		hold(slider);
 		slider.addChangeListener(e ->
 		{
 			if( !slider.getValueIsAdjusting() )
