@@ -324,7 +324,6 @@ public final class UsbSerialThread extends Thread implements SerialListener
 
 					if( product.equalsIgnoreCase("0f91") || product.equalsIgnoreCase("85B5") )
 					{
-						mode = 1;
 						// Matching device found, open it
 
 						UsbNative.SI_SetTimeouts(100, 1000);
@@ -336,6 +335,7 @@ public final class UsbSerialThread extends Thread implements SerialListener
 
 						if( result )
 						{
+							mode = 1;
 							UsbNative.SI_SetBaudRate(deviceIndex,9600);
 							CMainFrame.statusLabel.setBackground(Color.green);
 							CMainFrame.statusLabel.setOpaque(true);
@@ -369,7 +369,7 @@ public final class UsbSerialThread extends Thread implements SerialListener
 				{
 					String s = encode("C");
 					
-					result = UsbNative.SI_Write(0,s.getBytes(),s.length());
+					result = UsbNative.SI_Write(deviceIndex,s.getBytes(),s.length());
 
 					try
 					{
@@ -532,7 +532,7 @@ public final class UsbSerialThread extends Thread implements SerialListener
 					
 					try
 					{
-						UsbNative.SI_Write (0,s.getBytes(),s.length());
+						UsbNative.SI_Write (deviceIndex,s.getBytes(),s.length());
 						sleep(1);
 					}
 					catch( Exception  e2)
@@ -585,7 +585,7 @@ public final class UsbSerialThread extends Thread implements SerialListener
 					
 					try
 					{
-					UsbNative.SI_Write (0,s.getBytes(),s.length());
+					UsbNative.SI_Write (deviceIndex,s.getBytes(),s.length());
 					sleep(1);
 					
 					int evl = UsbNative.SI_GetError();
@@ -594,7 +594,7 @@ public final class UsbSerialThread extends Thread implements SerialListener
 					// Repeat the write as long as it times out
 					while( evl == 14 )
 					{
-						UsbNative.SI_Write (0,s.getBytes(),s.length());
+						UsbNative.SI_Write (deviceIndex,s.getBytes(),s.length());
 						sleep(1);
 						evl = UsbNative.SI_GetError();						
 					}
@@ -709,8 +709,6 @@ public final class UsbSerialThread extends Thread implements SerialListener
 				default:
 					break;
 			}
-			
-			fireError(1);
 		}
 		
 		if( data.startsWith("I") )

@@ -54,6 +54,7 @@ public class UsbSerialThreadTest
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
+		usbdrv.UsbNative.devices = 2; // the device is found at index 1
 		new UsbSerialThread().addListener(CMainFrame.getInstance());
 
 		dialog("Fehler").dispose();
