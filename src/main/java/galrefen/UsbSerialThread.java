@@ -299,7 +299,7 @@ public final class UsbSerialThread extends Thread implements SerialListener
 	public final void run()
 	{
 		int mode = 0;
-		Date LastReceivedTime = new Date();
+		Date lastKeepAliveTime = new Date();
 
 		while(true)
 		{
@@ -365,7 +365,7 @@ public final class UsbSerialThread extends Thread implements SerialListener
 				}
 
 				//Jede Sekunde senden wir ein Keep Alive
-				if( new Date().getTime() > LastReceivedTime.getTime()+1000 )
+				if( new Date().getTime() > lastKeepAliveTime.getTime()+1000 )
 				{
 					String s = encode("C");
 					
@@ -380,11 +380,11 @@ public final class UsbSerialThread extends Thread implements SerialListener
 						e.printStackTrace();
 					}
 
-					int evl;
+					int error;
 
-					if( (evl = UsbNative.SI_GetError()) != 0 )
+					if( (error = UsbNative.SI_GetError()) != 0 )
 					{
-						if( evl == 14 )
+						if( error == 14 )
 						{
 							// Write timeout: try again on the next pass
 							continue;
@@ -398,7 +398,7 @@ public final class UsbSerialThread extends Thread implements SerialListener
 						UsbNative.SI_Close(deviceIndex);
 					}
 
-					LastReceivedTime = new Date();
+					lastKeepAliveTime = new Date();
 				}
 
 
@@ -588,15 +588,15 @@ public final class UsbSerialThread extends Thread implements SerialListener
 					UsbNative.SI_Write (deviceIndex,s.getBytes(),s.length());
 					sleep(1);
 					
-					int evl = UsbNative.SI_GetError();
+					int error = UsbNative.SI_GetError();
 					
 
 					// Repeat the write as long as it times out
-					while( evl == 14 )
+					while( error == 14 )
 					{
 						UsbNative.SI_Write (deviceIndex,s.getBytes(),s.length());
 						sleep(1);
-						evl = UsbNative.SI_GetError();						
+						error = UsbNative.SI_GetError();						
 					}
 					}
 					catch( Exception e)
@@ -633,7 +633,7 @@ public final class UsbSerialThread extends Thread implements SerialListener
 	
 	private void handleMessage(String data)
 	{
-		int enr = -1;
+		int receivedSum = -1;
 		
 		//Prüfren ob wir eine Checksumme haben
 		if( data.indexOf(";") >= 0 )
@@ -642,27 +642,27 @@ public final class UsbSerialThread extends Thread implements SerialListener
 			
 			try
 			{
-				enr = Integer.parseInt(num);
+				receivedSum = Integer.parseInt(num);
 			}
 			catch( NumberFormatException e )
 			{
-				enr = -1;
+				receivedSum = -1;
 			}
 			
-			String datat = data.substring(0, data.indexOf(";")+1);
+			String summedPart = data.substring(0, data.indexOf(";")+1);
 			
 			int check = 0;
 
-			for( int i=0; i<datat.length(); i++ )
+			for( int i=0; i<summedPart.length(); i++ )
 			{
-				check += datat.charAt(i);
+				check += summedPart.charAt(i);
 			}
 			
 			check &= 0xff;
 				
-			data = datat.substring(0, datat.indexOf(";"));
+			data = summedPart.substring(0, summedPart.indexOf(";"));
 			
-			if( check != enr )
+			if( check != receivedSum )
 			{
 				//ungültig
 				System.out.println("Checksumerror bei empfangenen Daten!");
@@ -732,8 +732,8 @@ public final class UsbSerialThread extends Thread implements SerialListener
 				while( t.hasMoreElements() )
 				{
 					value = Integer.parseInt(t.nextToken());
-					SerialMessage sn = new SerialMessage(threadId,key,value);
-					MessageQueue.post(sn);
+					SerialMessage message = new SerialMessage(threadId,key,value);
+					MessageQueue.post(message);
 				}
 			}
 			else
@@ -742,9 +742,9 @@ public final class UsbSerialThread extends Thread implements SerialListener
 
 				int value = Integer.parseInt(data);
 
-				SerialMessage sn = new SerialMessage(threadId,key,value);
+				SerialMessage message = new SerialMessage(threadId,key,value);
 
-				MessageQueue.post(sn);
+				MessageQueue.post(message);
 			}
 			
 				this.lastReceived = System.currentTimeMillis();
