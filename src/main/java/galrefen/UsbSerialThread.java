@@ -200,30 +200,22 @@ public final class UsbSerialThread extends Thread implements SerialListener
 		text = encoded;
 		textPos = 0;
 		
-		int key = 0;
-		
 		// The first two values are the random seeds chosen by the sender
 		keyData[0] = nextKeyValue();
 		keyData[1] = nextKeyValue();
 		
-		key = keyData[1];
-
 		int lastEnc = keyData[0];
 
-		int keyIdx = (key>>3)&0x1f;
+		int keyIdx = (keyData[1]>>3)&0x1f;
 
 		while( textPos < text.length() )
 		{
 			int enc = nextKeyValue();
-			int dec = lastEnc;
-			int table = keyTable[keyIdx];
-
-			dec ^= enc ^ table;
+			int dec = lastEnc ^ enc ^ keyTable[keyIdx];
 
 			tmp[pos++] = (byte)dec;
-			lastEnc = enc;
 
-			lastEnc = (lastEnc<<1|((lastEnc>>7)&0x01));
+			lastEnc = (enc<<1|((enc>>7)&0x01));
 
 			keyIdx = (keyIdx+1)%32;
 		}
@@ -257,8 +249,8 @@ public final class UsbSerialThread extends Thread implements SerialListener
 		encodePos = 0;
 
 		// Send the two random seed values first
-		encodeByte(0x00+randB);
-		encodeByte(0x00+randA);
+		encodeByte(randB);
+		encodeByte(randA);
 		
 		int keyIdx = (randA>>3)&0x1f;
 
@@ -266,17 +258,10 @@ public final class UsbSerialThread extends Thread implements SerialListener
 
 		for( int i=0; i<data.length; i++ )
 		{
-			int sendByte = data[i]&0xff;
-			int enc = sendByte;
-			int table = keyTable[keyIdx];
-
-			enc =enc ^ table;
-			enc ^= lastEnc;
+			int enc = (data[i]&0xff) ^ keyTable[keyIdx] ^ lastEnc;
 			encodeByte(enc&0xff);
 
-			lastEnc = enc;
-
-			lastEnc = (lastEnc<<1|((lastEnc>>7)&0x01));
+			lastEnc = (enc<<1|((enc>>7)&0x01));
 
 			keyIdx =((keyIdx+1+data[i])&0x1f);
 		}
@@ -526,9 +511,7 @@ public final class UsbSerialThread extends Thread implements SerialListener
 				case 1:
 					//Connect
 				{
-					String s;
-
-					s = encode("A");
+					String s = encode("A");
 					
 					try
 					{
@@ -568,9 +551,7 @@ public final class UsbSerialThread extends Thread implements SerialListener
 					k = m.getKey();
 					v = m.getValue();
 					
-					String s=null;					
-					
-					s = "S"+k+":"+v+";";
+					String s = "S"+k+":"+v+";";
 									
 					int sum = 0;
 					
@@ -674,19 +655,15 @@ public final class UsbSerialThread extends Thread implements SerialListener
 		
 		if( data.startsWith("B") && !data.startsWith("BOO") && !data.startsWith("B:") )
 		{
-			errorId = 0;
 			waiting = true;
 			
 			fireError(1);
 			try
 			{
-				int p;
-			
-				p = data.indexOf(":");
+				int p = data.indexOf(":");
 				data = data.substring(1);
 				
-				p = data.substring(p).length();
-				errorId = Integer.parseInt(data.substring(data.length()-p));
+				errorId = Integer.parseInt(data.substring(p));
 			}
 			catch( Exception e )
 			{
@@ -716,9 +693,7 @@ public final class UsbSerialThread extends Thread implements SerialListener
 			//Datenzeile kommt derher...
 			try
 			{
-			int p;
-
-			p = data.indexOf(":");
+			int p = data.indexOf(":");
 			data = data.substring(1);
 
 			String strKey = data.substring(0,p-1);
