@@ -80,64 +80,62 @@ public final class DesignPanel extends JPanel
     		pressY = e.getY();
     		selectComponentAt(e);
     		JPopupMenu popup = new JPopupMenu("Context popup");
-    		JMenuItem item;
+    		JMenuItem copyItem = new JMenuItem("xxxx      Kopieren");
+    		copyItem.addActionListener( new CopyAction(this));
     		
-    		item = new JMenuItem("xxxx      Kopieren");
-    		item.addActionListener( new CopyAction(this));
+    		JMenuItem pasteItem = new JMenuItem("Einfügen");
+    		pasteItem.addActionListener( new PasteAction(this));
     		
-    		JMenuItem item2 = new JMenuItem("Einfügen");
-    		item2.addActionListener( new PasteAction(this));
-    		
-    		popup.add(item);
-    		popup.add(item2);
+    		popup.add(copyItem);
+    		popup.add(pasteItem);
     		popup.addSeparator();
     		
-    		JMenuItem item3 = new JMenuItem("Löschen");
-    		popup.add(item3);
-    		item3.addActionListener( new DeleteAction(this));
+    		JMenuItem deleteItem = new JMenuItem("Löschen");
+    		popup.add(deleteItem);
+    		deleteItem.addActionListener( new DeleteAction(this));
     		popup.addSeparator();
     		
     		JMenuItem calcItem = new JMenuItem("Berechnung ...");
     		popup.add(calcItem);
     		calcItem.addActionListener( new CalculateAction(this));
     		
-    		JMenuItem item4 = new JMenuItem("Einstellungen ...");
-    		popup.add(item4);
-    		item4.addActionListener( new SettingsAction(this));
+    		JMenuItem settingsItem = new JMenuItem("Einstellungen ...");
+    		popup.add(settingsItem);
+    		settingsItem.addActionListener( new SettingsAction(this));
     		
     		JMenu itemNew = new JMenu("Neu");
     		popup.add(itemNew);
     		
-    		  JMenuItem newItem2 = new JMenuItem("Schieber");
-    	      itemNew.add(newItem2);
-    	      newItem2.addActionListener( new NewSliderAction(this));
+    		  JMenuItem newSliderItem = new JMenuItem("Schieber");
+    	      itemNew.add(newSliderItem);
+    	      newSliderItem.addActionListener( new NewSliderAction(this));
 
-    		 JMenuItem newItem3 = new JMenuItem("Button");
-    	      itemNew.add(newItem3);
-    	      newItem3.addActionListener( new NewButtonAction(this));
+    		 JMenuItem newButtonItem = new JMenuItem("Button");
+    	      itemNew.add(newButtonItem);
+    	      newButtonItem.addActionListener( new NewButtonAction(this));
     	      
-    	        JMenuItem newItem4 = new JMenuItem("Label");
-    	      itemNew.add(newItem4);
-    	      newItem4.addActionListener( new NewLabelAction(this));
+    	        JMenuItem newLabelItem = new JMenuItem("Label");
+    	      itemNew.add(newLabelItem);
+    	      newLabelItem.addActionListener( new NewLabelAction(this));
     	      
     	      
     	      
-    	        JMenuItem newItem5 = new JMenuItem("Gauge");
-    	      itemNew.add(newItem5);
-    	      newItem5.addActionListener( new NewGaugeAction(this));
+    	        JMenuItem newGaugeItem = new JMenuItem("Gauge");
+    	      itemNew.add(newGaugeItem);
+    	      newGaugeItem.addActionListener( new NewGaugeAction(this));
     	      
     	      
     	      JMenuItem newItemTransient = new JMenuItem("Transient");
     	      itemNew.add(newItemTransient);
     	      newItemTransient.addActionListener( new NewTransientAction(this));
 
-    	      JMenuItem newItem6 = new JMenuItem("Fft");
-  	         itemNew.add(newItem6);
-  	         newItem6.addActionListener( new NewFftAction(this));
+    	      JMenuItem newFftItem = new JMenuItem("Fft");
+  	         itemNew.add(newFftItem);
+  	         newFftItem.addActionListener( new NewFftAction(this));
 
-  	         	      JMenuItem newItem7 = new JMenuItem("FftLocal");
-  	         itemNew.add(newItem7);
-  	         newItem7.addActionListener( new NewFftLocalAction(this));
+  	         	      JMenuItem newFftLocalItem = new JMenuItem("FftLocal");
+  	         itemNew.add(newFftLocalItem);
+  	         newFftLocalItem.addActionListener( new NewFftLocalAction(this));
   	       
   	         JMenuItem newItemPanel = new JMenuItem("Panel");
   	         itemNew.add(newItemPanel);
